@@ -1,0 +1,141 @@
+package com.renrolix.newspapers;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.e;
+import com.google.firebase.database.g;
+import com.google.firebase.database.p;
+import com.renrolix.newspapers.model.NewsItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Lists the editions of one newspaper, chosen by the "main_id" extra. Every row shows the
+ * "picture" extra passed in from the previous screen.
+ */
+public class EditionListActivity extends Activity {
+
+	ListView listView;
+	PageAdapter adapter;
+	ProgressDialog progressDialog;
+	private List<NewsItem> editions =null;
+	String picture;
+	int mainId;
+	e reference;
+	private InterstitialAd interstitialAd;
+
+	 public void hideProgress(){
+	        if(progressDialog!=null){
+	            if(progressDialog.isShowing()){
+	            	progressDialog.dismiss();
+	            }
+	        }
+	    }
+	 /**
+	  * True as soon as any network reports CONNECTED. False when the service or its list is null,
+	  * or when nothing is connected.
+	  */
+	 public boolean isNetworkAvailable() {
+	        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+	        if (connectivityManager != null) {
+	            NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
+	            if (allNetworkInfo != null) {
+	                for (int i = 0; i < allNetworkInfo.length; i++) {
+	                    if (allNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
+	                        return true;
+	                    }
+	                }
+	            }
+	        }
+	        return false;
+	    }
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_listview_activity);
+		AdView mAdView = (AdView) findViewById(R.id.adView);
+	    AdRequest adRequest = new AdRequest.Builder().build();
+	    mAdView.loadAd(adRequest);
+	    // nextInt(5) yields 0 to 4, so an interstitial is requested on about one launch in five.
+	    int random = new Random().nextInt(5);
+	    if(random==1){
+	    	 interstitialAd=new InterstitialAd(EditionListActivity.this);
+	    	 interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+	    	 interstitialAd.loadAd(adRequest);
+	         interstitialAd.setAdListener(new AdListener() {
+	                @Override
+	                public void onAdLoaded() {
+	                    // The ad is shown only once it has actually loaded; a failed load shows
+	                    // nothing.
+	                    if(interstitialAd.isLoaded()){
+	                        interstitialAd.show();
+	                    }
+	                }
+	                @Override
+	                public void onAdFailedToLoad(int errorCode) {
+	                }
+	            });	
+	    }
+	    // Without a network the user is sent to MainActivity and this activity is not finished, so
+	    // Back returns to it.
+	    if (!isNetworkAvailable()) {
+            Toast.makeText(getApplicationContext(), "Make Sure Internet is Connected, Try Again After Connecting Internet",
+                    Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(EditionListActivity.this, MainActivity.class);
+ 		    startActivity(intent);
+		}
+		else{
+			Intent intent = getIntent();
+			// A missing extra gives main_id 0, and the query then runs with 0.
+			mainId = intent.getIntExtra("main_id", 0);
+			picture = intent.getStringExtra("picture");
+			editions = new ArrayList<NewsItem>();
+			reference = g.a().a("edition");
+			reference.b("main_id").c(mainId).a(new p() {
+	             @Override
+	             public void onDataChange(com.google.firebase.database.b snapshot) {
+	                 Log.e("Count", snapshot.a() + "");
+	                 // Each child becomes a NewsItem, and its picture is overwritten with the one
+	                 // from the intent.
+	                 for (com.google.firebase.database.b postSnapshot: snapshot.d()) {
+	                	 NewsItem newsItem = postSnapshot.a(NewsItem.class);
+	                	 Log.e("child", postSnapshot.c()+postSnapshot.toString());
+	                	 newsItem.setPicture(picture);
+	                	 NewsItem n = new NewsItem();
+	                	 n.setPicture(picture);
+	                	 n.setName(newsItem.getName());
+	                	 n.setMain_id(newsItem.getMain_id());
+	                	 n.setCity_name(newsItem.getCity_name());
+	                	 editions.add(newsItem);
+	                 }
+	                 // The adapter is built only after every child has been added, so the list
+	                 // appears in one step.
+	                 listView = (ListView)findViewById(R.id.listview);
+	     			 adapter=new PageAdapter(EditionListActivity.this, editions);
+	     			 listView.setAdapter(adapter);
+	     			 hideProgress();
+	             }
+	             @Override
+	             public void onCancelled(com.google.firebase.database.c firebaseError) {
+   	        	 // On cancellation the error is only logged. No adapter is set, so the list stays
+   	        	 // empty.
+   	        	 Log.w("loadPost:onCancelled", "loadPost:onCancelled", firebaseError.b());
+	             }
+	        });
+		}
+	}
+}
