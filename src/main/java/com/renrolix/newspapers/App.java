@@ -3,19 +3,20 @@ package com.renrolix.newspapers;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.b.a.g;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class App extends Application {
 	 public static void initImageLoader(Context context) {
-	    	e_2.a builder = new e_2.a(context);
-	        builder.a(5);
-	        builder.a(new com.c.a.a.a.b.c());
-	        builder.b(5242880);
-	        builder.a(g.LIFO);
-	        e_2 config = builder.a();
-			d_2.a().a(config);
+	    	ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+	        builder.threadPriority(5);
+	        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+	        builder.diskCacheSize(5242880);
+	        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+	        ImageLoaderConfiguration config = builder.build();
+			ImageLoader.getInstance().init(config);
 		}
 	 @Override
 	    public void onCreate() {

@@ -14,9 +14,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.renrolix.newspapers.model.NewsItem;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class EditionListActivity extends Activity {
 	private List<NewsItem> editions =null;
 	String picture;
 	int mainId;
-	e reference;
+	DatabaseReference reference;
 	private InterstitialAd interstitialAd;
 
 	 public void hideProgress(){
@@ -90,12 +92,12 @@ public class EditionListActivity extends Activity {
 	                }
 	            });	
 	    }
-	    // Without a network the user is sent to MainActivity and this activity is not finished, so
+	    // Without a network the user is sent to NewspaperListActivity and this activity is not finished, so
 	    // Back returns to it.
 	    if (!isNetworkAvailable()) {
             Toast.makeText(getApplicationContext(), "Make Sure Internet is Connected, Try Again After Connecting Internet",
                     Toast.LENGTH_LONG).show();
-            Intent intent = new Intent(EditionListActivity.this, MainActivity.class);
+            Intent intent = new Intent(EditionListActivity.this, NewspaperListActivity.class);
  		    startActivity(intent);
 		}
 		else{
@@ -104,16 +106,16 @@ public class EditionListActivity extends Activity {
 			mainId = intent.getIntExtra("main_id", 0);
 			picture = intent.getStringExtra("picture");
 			editions = new ArrayList<NewsItem>();
-			reference = g.a().a("edition");
-			reference.b("main_id").c(mainId).a(new p() {
+			reference = FirebaseDatabase.getInstance().getReference("edition");
+			reference.orderByChild("main_id").equalTo(mainId).addListenerForSingleValueEvent(new ValueEventListener() {
 	             @Override
-	             public void onDataChange(com.google.firebase.database.b snapshot) {
-	                 Log.e("Count", snapshot.a() + "");
+	             public void onDataChange(DataSnapshot snapshot) {
+	                 Log.e("Count", snapshot.getChildrenCount() + "");
 	                 // Each child becomes a NewsItem, and its picture is overwritten with the one
 	                 // from the intent.
-	                 for (com.google.firebase.database.b postSnapshot: snapshot.d()) {
-	                	 NewsItem newsItem = postSnapshot.a(NewsItem.class);
-	                	 Log.e("child", postSnapshot.c()+postSnapshot.toString());
+	                 for (DataSnapshot postSnapshot: snapshot.getChildren()) {
+	                	 NewsItem newsItem = postSnapshot.getValue(NewsItem.class);
+	                	 Log.e("child", postSnapshot.getKey()+postSnapshot.toString());
 	                	 newsItem.setPicture(picture);
 	                	 NewsItem n = new NewsItem();
 	                	 n.setPicture(picture);
@@ -130,10 +132,10 @@ public class EditionListActivity extends Activity {
 	     			 hideProgress();
 	             }
 	             @Override
-	             public void onCancelled(com.google.firebase.database.c firebaseError) {
+	             public void onCancelled(DatabaseError firebaseError) {
    	        	 // On cancellation the error is only logged. No adapter is set, so the list stays
    	        	 // empty.
-   	        	 Log.w("loadPost:onCancelled", "loadPost:onCancelled", firebaseError.b());
+   	        	 Log.w("loadPost:onCancelled", "loadPost:onCancelled", firebaseError.toException());
 	             }
 	        });
 		}

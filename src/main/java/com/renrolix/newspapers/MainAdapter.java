@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renrolix.newspapers.model.NewsItem;
 
@@ -40,14 +41,14 @@ public class MainAdapter extends BaseAdapter {
         this.allItems = new ArrayList<NewsItem>();
         this.allItems.addAll(items);
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error)
-                .a(R.drawable.ic_launcher)
-                .a(true).b(true)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .displayer(new com.c.a.b.c.b(200))
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(200))
                 .build();
     }
 

@@ -14,9 +14,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.renrolix.newspapers.model.NewsItem;
 
 import java.util.ArrayList;
@@ -29,10 +31,10 @@ import java.util.Random;
 public class NewspaperListActivity extends Activity {
 
 	ListView listView;
-	NewspaperAdapter adapter;
+	MainAdapter adapter;
 	ProgressDialog progressDialog;
 	private List<NewsItem> newspapers =null;
-	e reference;
+	DatabaseReference reference;
 	private InterstitialAd interstitialAd;
 	
 	 public void hideProgress(){
@@ -81,11 +83,11 @@ public class NewspaperListActivity extends Activity {
 	                }
 	            });	
 	    }
-	    // Without a network the user is sent to MainActivity, and no dialog or query is started.
+	    // Without a network the user is sent to NewspaperListActivity, and no dialog or query is started.
 	    if (!isNetworkAvailable()) {
             Toast.makeText(getApplicationContext(), "Make sure Internet is connected",
                     Toast.LENGTH_LONG).show();
-            Intent intent = new Intent(NewspaperListActivity.this, MainActivity.class);
+            Intent intent = new Intent(NewspaperListActivity.this, NewspaperListActivity.class);
  		    startActivity(intent);
 		}
 		else{
@@ -98,25 +100,25 @@ public class NewspaperListActivity extends Activity {
 			progressDialog.show();
 			newspapers = new ArrayList<NewsItem>();
 			try {
-				reference = g.a().a("newspapers");
-				reference.b("sort").a(0.0).a(new p() {
+				reference = FirebaseDatabase.getInstance().getReference("newspapers");
+				reference.orderByChild("sort").startAt(0.0).addListenerForSingleValueEvent(new ValueEventListener() {
 	             @Override
-	             public void onDataChange(com.google.firebase.database.b snapshot) {
-	                 Log.e("Count", snapshot.a() + "");
+	             public void onDataChange(DataSnapshot snapshot) {
+	                 Log.e("Count", snapshot.getChildrenCount() + "");
 	                 // Rows keep the order of the snapshot's children.
-	                 for (com.google.firebase.database.b postSnapshot: snapshot.d()) {
-	                	 NewsItem newsItem = postSnapshot.a(NewsItem.class);
+	                 for (DataSnapshot postSnapshot: snapshot.getChildren()) {
+	                	 NewsItem newsItem = postSnapshot.getValue(NewsItem.class);
 	                	 newspapers.add(newsItem);
 	                 }
 	                 listView = (ListView)findViewById(R.id.listview);
 	     			 // The adapter is created once, after all children are collected.
-	     			 adapter=new NewspaperAdapter(NewspaperListActivity.this, newspapers);
+	     			 adapter=new MainAdapter(NewspaperListActivity.this, newspapers);
 	     			 listView.setAdapter(adapter);
 	     			 hideProgress();
 	             }
 	             @Override
-	             public void onCancelled(com.google.firebase.database.c firebaseError) {
-	        	 Log.w("loadPost:onCancelled", "loadPost:onCancelled", firebaseError.b());
+	             public void onCancelled(DatabaseError firebaseError) {
+	        	 Log.w("loadPost:onCancelled", "loadPost:onCancelled", firebaseError.toException());
 	            }
 	        });
 			} catch (Exception e) {

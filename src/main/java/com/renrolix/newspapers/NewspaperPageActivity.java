@@ -16,13 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.b.f;
-import com.a.b.j;
-import com.b.a.a.e;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +53,7 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 	LinearLayout linearLayout;
 	PhotoView photoView;
 	ProgressDialog progressDialog;
-	private com.b.a.a.b httpClient ;
+	private AsyncHttpClient httpClient ;
 	private InterstitialAd interstitialAd;
 	String monthName = "";
 	String day = "";
@@ -156,7 +157,7 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 		}
         
 
-	    httpClient = new com.b.a.a.b();
+	    httpClient = new AsyncHttpClient();
 		
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -193,10 +194,10 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
                 final String fileName = root+ "/Newspapers/"+ name;
                 String[] allowedTypes = new String[] { "image/png", "image/jpeg","image/jpg","image/gif" };
                 
-                  httpClient.a(imageUrl, new e(allowedTypes) {
+                  httpClient.get(imageUrl, new BinaryHttpResponseHandler(allowedTypes) {
                  
                       @Override
-                      public void a(int arg0, Header[] headers, byte[] binaryData) {
+                      public void onSuccess(int arg0, Header[] headers, byte[] binaryData) {
                           // Successfully got a response
                     	 String str = new String(binaryData);
                     	  
@@ -220,12 +221,12 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
                     	  }
                     	 
                        @Override
-                       public void a(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                       public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                           // Image could not be downloaded
                     	  Toast.makeText(getBaseContext(), "Error occured in downloading "+arg3.getMessage(), Toast.LENGTH_LONG).show();
                       }
                       @Override
-                      public void c() {
+                      public void onFinish() {
                           // Called when response finished being processed
                     	  Log.v("Image Finish", "onFinish");
                       }
@@ -282,6 +283,7 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 				if (doc==null) {
 	                Toast.makeText(context, "Error occurred",
 							   Toast.LENGTH_LONG).show();
+					dismissProgress();
 			     } 
 				else {
 						URL urrl = new URL(url);
@@ -347,15 +349,15 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 						
 						// The load reports progress through progressDialog. The callback always
 						// cancels the dialog, and it also toasts when the load failed.
-						j.a(getApplicationContext())
-						.b(imageUrl)
-						.b(progressDialog)
-				           .b()
-				           .d()
-						.b(photoView)
-						.a(new f<ImageView>() {
+						Ion.with(getApplicationContext())
+						.load(imageUrl)
+						.progressDialog(progressDialog)
+				           .withBitmap()
+				           .deepZoom()
+						.intoImageView(photoView)
+						.setCallback(new FutureCallback<ImageView>() {
 							@Override
-							public void a(Exception arg0,
+							public void onCompleted(Exception arg0,
 									ImageView arg1) {
 								if (arg0 != null) {
 									Toast.makeText(context, "Error occurred ",
@@ -368,9 +370,6 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 						});
 					
 				}
-				// dismissProgress is empty, so the dialog closes only through the load callback's
-				// cancel.
-				dismissProgress();
 			 } catch (Exception e) {
 				// Any failure here, such as a missing element or a malformed URL, ends in a toast.
 				Log.e("Error", e.toString());
@@ -396,10 +395,9 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 		}
 
 	}
-	/**
-	 * Intentionally does nothing; the calls above have no effect on the dialog.
-	 */
 	public void dismissProgress(){
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
     }
 	@Override
 	public void onClick(View v) {

@@ -88,10 +88,10 @@ public class PagesListActivity extends Activity {
         }
 
         // With no connection, no progress dialog is shown and no query is made; the user is sent
-        // to MainActivity instead.
+        // to NewspaperListActivity instead.
         if (!hasInternet()) {
             Toast.makeText(getApplicationContext(), "Make Sure Internet is Connected", Toast.LENGTH_LONG).show();
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, NewspaperListActivity.class));
 
         } else {
 
@@ -106,11 +106,11 @@ public class PagesListActivity extends Activity {
             }
 
             pages = new ArrayList<NewsItem>();
-            pagesReference = FirebaseDatabase.getInstance().a("pages");
-            pagesReference.b("main_id").c(mainId).a(new ValueEventListener() {
+            pagesReference = FirebaseDatabase.getInstance().getReference("pages");
+            pagesReference.orderByChild("main_id").equalTo(mainId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Log.e("Count", "" + dataSnapshot.a());
+                    Log.e("Count", "" + dataSnapshot.getChildrenCount());
                     // A missing "city_name" extra leaves cityName null, and String.replace throws
                     // on a null replacement; the empty string instead removes "_CITY_" from each
                     // URL.

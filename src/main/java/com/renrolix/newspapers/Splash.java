@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
- * Start screen that requests Remote Config values and opens MainActivity after 1.5 seconds,
+ * Start screen that requests Remote Config values and opens NewspaperListActivity after 1.5 seconds,
  * whether or not the fetch has finished.
  */
 public class Splash extends Activity {
@@ -40,7 +40,7 @@ public class Splash extends Activity {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            remoteConfig.b();
+                            remoteConfig.activateFetched();
                         }
                     }
                 });
@@ -48,7 +48,7 @@ public class Splash extends Activity {
 
 
 
-        // The finally block opens MainActivity even when the sleep is interrupted.
+        // The finally block opens NewspaperListActivity even when the sleep is interrupted.
         Thread timer = new Thread() {
             @Override
             public void run() {
@@ -59,7 +59,7 @@ public class Splash extends Activity {
                 } finally {
 
                     Intent intent = new Intent(Splash.this,
-                            MainActivity.class);
+                            NewspaperListActivity.class);
                     startActivity(intent);
                 }
             }
@@ -69,7 +69,7 @@ public class Splash extends Activity {
     }
 
     /**
-     * Finishing on pause removes the splash once MainActivity covers it, so Back does not return
+     * Finishing on pause removes the splash once NewspaperListActivity covers it, so Back does not return
      * here.
      */
     @Override

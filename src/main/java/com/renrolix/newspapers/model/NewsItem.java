@@ -1,8 +1,8 @@
 package com.renrolix.newspapers.model;
 
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
 
-@i
+@IgnoreExtraProperties
 public class NewsItem {
 
     public String title;
