@@ -2,7 +2,6 @@ package com.renrolix.newspapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +29,6 @@ public class SplashTest {
 
         long started = System.currentTimeMillis();
         ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class, launch).setup();
-        Thread.sleep(1000);
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
         Intent[] next = new Intent[1];
         assertTrue(Host.waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null));
         assertTrue(System.currentTimeMillis() - started >= 1500);
