@@ -133,9 +133,10 @@ public class EditionListActivity extends Activity {
 	             }
 	             @Override
 	             public void onCancelled(DatabaseError firebaseError) {
-   	        	 // On cancellation the error is only logged. No adapter is set, so the list stays
-   	        	 // empty.
+   	        	 // On cancellation the error is logged and shown. No adapter is set, so the list
+   	        	 // stays empty.
    	        	 Log.w("loadPost:onCancelled", "loadPost:onCancelled", firebaseError.toException());
+   	        	 Toast.makeText(EditionListActivity.this, "Error occurred", Toast.LENGTH_LONG).show();
 	             }
 	        });
 		}

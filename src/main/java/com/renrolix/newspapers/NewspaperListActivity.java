@@ -92,7 +92,7 @@ public class NewspaperListActivity extends Activity {
 		}
 		else{
 			// The dialog is shown before the query and closed in onDataChange through
-			// hideProgress. If the query is cancelled, the dialog stays on screen.
+			// hideProgress, or in onCancelled if the query is cancelled.
 			progressDialog = new ProgressDialog(NewspaperListActivity.this);
 			progressDialog.setTitle("Loading....!");
 			progressDialog.setMessage(" Newspapers list being fetched");
@@ -119,6 +119,8 @@ public class NewspaperListActivity extends Activity {
 	             @Override
 	             public void onCancelled(DatabaseError firebaseError) {
 	        	 Log.w("loadPost:onCancelled", "loadPost:onCancelled", firebaseError.toException());
+	        	 Toast.makeText(NewspaperListActivity.this, "Error occurred", Toast.LENGTH_LONG).show();
+	        	 hideProgress();
 	            }
 	        });
 			} catch (Exception e) {

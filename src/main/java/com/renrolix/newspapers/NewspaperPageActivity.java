@@ -32,6 +32,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -107,19 +108,19 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 	    try {
 	    	// For the 5th of March the fields become "march", "5", "05" and "03", plus the
 	    	// four-digit year.
-	    	SimpleDateFormat simpleDateformat = new SimpleDateFormat("MMMM");
+	    	SimpleDateFormat simpleDateformat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
 	    	simpleDateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	    	monthName = simpleDateformat.format(today).toLowerCase();
-	    	simpleDateformat = new SimpleDateFormat("d");
+	    	simpleDateformat = new SimpleDateFormat("d", Locale.ENGLISH);
 	    	simpleDateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	    	day = simpleDateformat.format(today);
-    		simpleDateformat = new SimpleDateFormat("dd");
+    		simpleDateformat = new SimpleDateFormat("dd", Locale.ENGLISH);
     		simpleDateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
     		dayTwoDigit = simpleDateformat.format(today);
-	    	simpleDateformat = new SimpleDateFormat("MM");
+	    	simpleDateformat = new SimpleDateFormat("MM", Locale.ENGLISH);
 	    	simpleDateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	    	monthNumber = simpleDateformat.format(today);
-	    	simpleDateformat = new SimpleDateFormat("yyyy");
+	    	simpleDateformat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
 	    	simpleDateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	    	year = simpleDateformat.format(today);
 
@@ -181,6 +182,7 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
                 if(imageUrl.equals("") || imageUrl==null)
                 {
                 	Toast.makeText(getBaseContext(), "Go Back and Reload the page, could not download the image ", Toast.LENGTH_LONG).show();
+                	return;
                 }
 
                 // Files go to "Newspapers" under external storage, named by the current
@@ -208,7 +210,11 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
                     	   FileOutputStream out = new FileOutputStream(fileName);
                     	   // The image is always re-encoded as JPEG at quality 100, whatever type
                     	   // the server sent.
-                    	   bImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    	   try {
+                    	       bImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    	   } finally {
+                    	       out.close();
+                    	   }
                     	   Toast.makeText(getBaseContext(), "Image Saved in Newspaper Folder ", Toast.LENGTH_LONG).show();
                     	  
                     	  } catch (Exception e) {
@@ -292,13 +298,17 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 						// throws into the outer catch.
 						Element element = doc.select(tag).first();
 						imageUrl=element.attr("src");
-						// A relative src is prefixed with the host. For jang hosts the prefix is
-						// instead the page URL up to its last "/".
+						// A protocol-relative src takes the page's protocol; any other src without
+						// one is prefixed with the host. For jang hosts the prefix is instead the
+						// page URL up to its last "/".
 						String host = "http://" + urrl.getHost();
 						if(host.contains("jang")){
 							host = url.substring(0, url.lastIndexOf("/"));
 						}
-						if(!imageUrl.contains("http://")){
+						if(imageUrl.startsWith("//")){
+							imageUrl = urrl.getProtocol()+":"+imageUrl;
+						}
+						else if(!imageUrl.contains("http://") && !imageUrl.contains("https://")){
 							imageUrl = host+"/"+imageUrl;
 						}
 					

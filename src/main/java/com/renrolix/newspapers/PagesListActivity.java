@@ -155,11 +155,13 @@ public class PagesListActivity extends Activity {
                     }
                 }
 
-                // Only logs; the list and the progress dialog are left as they are.
+                // Logs, tells the user and closes the progress dialog; the list stays empty.
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     // Getting Post failed, log a message
                     Log.w("loadPost:onCancelled", "loadPost:onCancelled", databaseError.toException());
+                    Toast.makeText(PagesListActivity.this, "Error occurred", Toast.LENGTH_LONG).show();
+                    dismissProgress();
                 }
             });
 

@@ -48,7 +48,8 @@ public class Splash extends Activity {
 
 
 
-        // The finally block opens NewspaperListActivity even when the sleep is interrupted.
+        // The finally block opens NewspaperListActivity even when the sleep is interrupted, unless
+        // the splash was paused, and so finished, before then.
         Thread timer = new Thread() {
             @Override
             public void run() {
@@ -60,7 +61,9 @@ public class Splash extends Activity {
 
                     Intent intent = new Intent(Splash.this,
                             NewspaperListActivity.class);
-                    startActivity(intent);
+                    if (!isFinishing()) {
+                        startActivity(intent);
+                    }
                 }
             }
         };

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
@@ -51,17 +53,19 @@ public class NewspaperPageTest {
 
     /** Opens a page whose image the server has, and waits until its load closes the dialog. */
     private NewspaperPageActivity view() throws Exception {
-        NewspaperPageActivity page = open("BASE/page.png", "img.page", "/_yyyy_/_MM_/_dd_/index.html");
+        NewspaperPageActivity page = open("BASE/page.png", "img.page", "/_yyyy_/_MMMM_/_MM_/_dd_/index.html");
         assertTrue(Host.waitFor(() -> page.progressDialog != null && !page.progressDialog.isShowing()));
         return page;
     }
 
+    /** On a French device the month still goes into the URL in English. */
     @Test
+    @Config(qualifiers = "fr")
     public void viewFetchesTodaysPageAndShowsTheFirstMatchingImage() throws Exception {
-        SimpleDateFormat today = new SimpleDateFormat("/yyyy/MM/dd/'index.html'");
+        SimpleDateFormat today = new SimpleDateFormat("/yyyy/MMMM/MM/dd/'index.html'", Locale.ENGLISH);
         today.setTimeZone(TimeZone.getTimeZone("GMT"));
         NewspaperPageActivity page = view();
-        assertEquals(today.format(new Date()), requests.get(0));
+        assertEquals(today.format(new Date()).toLowerCase(), requests.get(0));
         assertEquals(Host.base(server) + "/page.png", page.imageUrl);
         assertTrue(requests.contains("/page.png"));
         // The served launcher icon is 48 pixels wide.
