@@ -199,7 +199,7 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
                   httpClient.get(imageUrl, new BinaryHttpResponseHandler(allowedTypes) {
                  
                       @Override
-                      public void onSuccess(int arg0, Header[] headers, byte[] binaryData) {
+                      public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                           // Successfully got a response
                     	 String str = new String(binaryData);
                     	  
@@ -227,9 +227,9 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
                     	  }
                     	 
                        @Override
-                       public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                       public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                           // Image could not be downloaded
-                    	  Toast.makeText(getBaseContext(), "Error occured in downloading "+arg3.getMessage(), Toast.LENGTH_LONG).show();
+                    	  Toast.makeText(getBaseContext(), "Error occured in downloading "+error.getMessage(), Toast.LENGTH_LONG).show();
                       }
                       @Override
                       public void onFinish() {
@@ -292,7 +292,7 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 					dismissProgress();
 			     } 
 				else {
-						URL urrl = new URL(url);
+						URL pageUrl = new URL(url);
 						
 						// If nothing matches the tag, first() returns null and the next line
 						// throws into the outer catch.
@@ -301,12 +301,12 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 						// A protocol-relative src takes the page's protocol; any other src without
 						// one is prefixed with the host. For jang hosts the prefix is instead the
 						// page URL up to its last "/".
-						String host = "http://" + urrl.getHost();
+						String host = "http://" + pageUrl.getHost();
 						if(host.contains("jang")){
 							host = url.substring(0, url.lastIndexOf("/"));
 						}
 						if(imageUrl.startsWith("//")){
-							imageUrl = urrl.getProtocol()+":"+imageUrl;
+							imageUrl = pageUrl.getProtocol()+":"+imageUrl;
 						}
 						else if(!imageUrl.contains("http://") && !imageUrl.contains("https://")){
 							imageUrl = host+"/"+imageUrl;
@@ -367,12 +367,12 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 						.intoImageView(photoView)
 						.setCallback(new FutureCallback<ImageView>() {
 							@Override
-							public void onCompleted(Exception arg0,
-									ImageView arg1) {
-								if (arg0 != null) {
+							public void onCompleted(Exception e,
+									ImageView imageView) {
+								if (e != null) {
 									Toast.makeText(context, "Error occurred ",
 											Toast.LENGTH_LONG).show();
-									Log.e("Error", arg0.getMessage()+imageUrl);
+									Log.e("Error", e.getMessage()+imageUrl);
 									dismissProgress();
 								}
 								progressDialog.cancel();
