@@ -117,11 +117,6 @@ public class EditionListActivity extends Activity {
 	                	 NewsItem newsItem = postSnapshot.getValue(NewsItem.class);
 	                	 Log.e("child", postSnapshot.getKey()+postSnapshot.toString());
 	                	 newsItem.setPicture(picture);
-	                	 NewsItem n = new NewsItem();
-	                	 n.setPicture(picture);
-	                	 n.setName(newsItem.getName());
-	                	 n.setMain_id(newsItem.getMain_id());
-	                	 n.setCity_name(newsItem.getCity_name());
 	                	 editions.add(newsItem);
 	                 }
 	                 // The adapter is built only after every child has been added, so the list

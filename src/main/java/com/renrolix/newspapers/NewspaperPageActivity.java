@@ -100,9 +100,7 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
 	    // previous day in GMT, so yesterday's date goes into the URL.
 	    Calendar c = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
 	    c.setTime(new Date()); 
-	    Date today = new Date();
-	    
-	    today = c.getTime();
+	    Date today = c.getTime();
 	    System.out.println(today.toString() + "date");
 	    
 	    try {
@@ -201,8 +199,6 @@ public class NewspaperPageActivity extends Activity implements View.OnClickListe
                       @Override
                       public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                           // Successfully got a response
-                    	 String str = new String(binaryData);
-                    	  
                     	  try {
                     	   // decodeByteArray returns null for bytes it cannot decode. compress
                     	   // then throws, which lands in the catch below.
