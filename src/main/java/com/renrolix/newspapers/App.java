@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 public class App extends Application {
 	 public static void initImageLoader(Context context) {
 	    	ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-	        builder.threadPriority(5);
+	        builder.threadPriority(Thread.NORM_PRIORITY);
 	        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 	        builder.diskCacheSize(5242880);
 	        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
