@@ -1,25 +1,21 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): it keeps the settings and
-// the defaults resource it is given. There is no server, so a fetch completes with nothing new and
-// activateFetched() has no fetched values to make active.
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): the app reads no value, so
+// the settings and the defaults resource it is given go unused. There is no server, so a fetch
+// completes with nothing new and activateFetched() has no fetched values to make active.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
-    private FirebaseRemoteConfigSettings configSettings;
-    private int defaultsResourceId;
 
     public static FirebaseRemoteConfig getInstance() {
         return instance;
     }
 
     public void setConfigSettings(FirebaseRemoteConfigSettings configSettings) {
-        this.configSettings = configSettings;
     }
 
     public void setDefaults(int resourceId) {
-        this.defaultsResourceId = resourceId;
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
